@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements GenderSelectorLis
         return false;
     }
 
-    @OnClick(R.id.loopButton)
+    @OnClick(R.id.loopImage)
     public void onLoopClick(View loopButton) {
         loopButton.setSelected(!loopButton.isSelected());
         isLoop = loopButton.isSelected();
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements GenderSelectorLis
         TrackerManager.sendEvent("Loop", bundle);
     }
 
-    @OnClick(R.id.themeButton)
+    @OnClick(R.id.themeImage)
     public void onThemeClick(View themeButton) {
         themeButton.setSelected(!themeButton.isSelected());
         isNight = themeButton.isSelected();
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements GenderSelectorLis
         }
     }
 
-    @OnClick(R.id.settingsButton)
+    @OnClick(R.id.settingsImage)
     public void onSettingsClick() {
         // The fragment is added over rootView on the back stack, so Back removes it. It receives
         // the current gender.
