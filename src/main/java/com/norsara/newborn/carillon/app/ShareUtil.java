@@ -11,13 +11,14 @@ public final class ShareUtil {
 
   /**
    * Returns true only when at least one whole day separates now from the stored time, then stores
-   * now. Example: 36 hours later gives 1; 23 hours gives 0.
+   * now; the first call only stores now. Example: 36 hours later gives 1; 23 hours gives 0.
    */
   public static boolean showShare(Context context) {
     boolean result = false;
     SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
     long lastTime = prefs.getLong(LASTRUN, new Date().getTime());
     long now = new Date().getTime();
+    if (!prefs.contains(LASTRUN)) prefs.edit().putLong(LASTRUN, now).apply();
     int diff = getDaysDiff(now, lastTime);
     if (diff != 0) {
       result = true;
