@@ -89,7 +89,7 @@ public class NCClient {
     retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
     // Retrofit requires the trailing slash; the relative paths in NCService are resolved against
     // it.
-    retrofitBuilder.baseUrl("https://api.carillon.example/api/v2/");
+    retrofitBuilder.baseUrl(System.getProperty("carillon.api.url", "https://api.carillon.example/api/v2/"));
 
     Retrofit retrofit = retrofitBuilder.build();
     serviceClient = retrofit.create(NCService.class);
