@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belvadex.library.analytics.TrackerManager;
 import com.norsara.newborn.carillon.utils.Storage;
@@ -67,6 +68,11 @@ public abstract class AppTest {
         // The first frame: the room's init runs at its pre-draw.
         idle(FRAME);
         return room;
+    }
+
+    /** The drawable resource the room's image view shows. */
+    public static int art(MainActivity room, int id) {
+        return shadowOf(((ImageView) room.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     public static void click(View view) {

@@ -26,10 +26,6 @@ public class RoomTest extends AppTest {
     /** guidaImage is 240dp high and carillonImage 60dp, at 1 px a dp. */
     private static final float FULL_PULL = 180;
 
-    private static int art(MainActivity room, int id) {
-        return shadowOf(((ImageView) room.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private static MediaPlayer player(MainActivity room) {
         return ReflectionHelpers.getField(room, "mediaPlayer");
     }

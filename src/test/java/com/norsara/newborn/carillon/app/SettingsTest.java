@@ -48,8 +48,7 @@ public class SettingsTest extends AppTest {
         idle(400);
         assertEquals(0, male.getImageAlpha());
         assertFalse(Storage.getMale());
-        assertEquals(R.drawable.bg_room_female,
-                shadowOf(((ImageView) room.findViewById(R.id.backgroundImage)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_room_female, art(room, R.id.backgroundImage));
 
         click(settings.findViewById(R.id.closeSettingsImage));
         assertEquals(0, room.getSupportFragmentManager().getBackStackEntryCount());
