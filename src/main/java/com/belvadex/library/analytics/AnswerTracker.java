@@ -25,7 +25,7 @@ public class AnswerTracker implements TrackerManager.TreeTracker {
         // A null Bundle logs the event with no custom attributes.
         if (params != null) {
             for (String k : params.keySet()) {
-                event.putCustomAttribute(k, params.get(k).toString());
+                event.putCustomAttribute(k, String.valueOf(params.get(k)));
             }
         }
 

@@ -23,7 +23,7 @@ public class TimberTracker implements TrackerManager.TreeTracker {
         // A null Bundle logs an empty params string.
         if (params != null) {
             for (String k : params.keySet()) {
-                p.append(k).append("=").append(params.get(k).toString());
+                p.append(k).append("=").append(String.valueOf(params.get(k)));
             }
         }
 

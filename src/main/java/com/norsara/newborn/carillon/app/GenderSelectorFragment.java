@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.norsara.newborn.carillon.R;
 
@@ -34,6 +35,8 @@ public abstract class GenderSelectorFragment extends Fragment {
     ImageView backgroundFemaleSelector;
 
     protected GenderSelectorListener listener;
+
+    private Unbinder unbinder;
 
     @LayoutRes
     public abstract int getLayoutId();
@@ -65,7 +68,7 @@ public abstract class GenderSelectorFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Both sides start fully transparent. Without an ARG_MALE argument, neither side is shown.
         backgroundMaleSelector.setImageAlpha(0);
@@ -81,6 +84,12 @@ public abstract class GenderSelectorFragment extends Fragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.backgroundMaleSelector)
@@ -100,8 +109,9 @@ public abstract class GenderSelectorFragment extends Fragment {
             animation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The listener hears only after the 350 ms fade-in ends; false means male.
-                    listener.onGenderSelected(false);
+                    // The listener hears only after the 350 ms fade-in ends, and only while the
+                    // fragment is still attached; false means male.
+                    if (listener != null) listener.onGenderSelected(false);
                 }
             });
             animation.start();
@@ -122,7 +132,7 @@ public abstract class GenderSelectorFragment extends Fragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // true means female.
-                    listener.onGenderSelected(true);
+                    if (listener != null) listener.onGenderSelected(true);
                 }
             });
             animation.start();

@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity implements GenderSelectorLis
     private AnimatorSet sunAnimatorSet;
     private ObjectAnimator bearAnimator;
     private ObjectAnimator carillonAnimator;
+    private ObjectAnimator rotation;
     private Animation dirigibileAnimation;
 
     private MediaPlayer mediaPlayer;
@@ -162,9 +163,9 @@ public class MainActivity extends AppCompatActivity implements GenderSelectorLis
         carillonOffset = guida.getHeight() - carillon.getHeight();
         carillon.setPivotX(carillon.getWidth()/2);
         // With the pivot at the top centre, the carillon swings like a hanging object, ±3.6° every
-        // 2 s. This runs always, not only while playing.
+        // 2 s. This runs always, not only while playing, until onDestroy.
         carillon.setPivotY(0);
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(carillon, "rotation", -3.6f, 3.6f);
+        rotation = ObjectAnimator.ofFloat(carillon, "rotation", -3.6f, 3.6f);
         rotation.setDuration(2000);
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
         rotation.setRepeatMode(ObjectAnimator.REVERSE);
@@ -194,6 +195,7 @@ public class MainActivity extends AppCompatActivity implements GenderSelectorLis
             AssetFileDescriptor afd = getAssets().openFd("music/brahms.mp3");
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             // The player is prepared synchronously, so start() can play at once.
             mediaPlayer.prepare();
         } catch (Exception e) {
@@ -217,6 +219,13 @@ public class MainActivity extends AppCompatActivity implements GenderSelectorLis
         advertisingTask.cancel(true);
         advertisingTask = null;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(rotation != null) rotation.cancel();
+        if(mediaPlayer != null) mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

@@ -28,9 +28,14 @@ public class SplashActivity extends AppCompatActivity implements GenderSelectorL
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
-    // Only on first creation; after recreation the fragment manager restores any added selector
-    // fragment itself.
-    if (savedInstanceState == null) {
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // Each resume waits again unless the selector is already added; after recreation the fragment
+    // manager restores an added selector fragment itself. onPause drops the wait.
+    if (getSupportFragmentManager().findFragmentById(R.id.rootView) == null) {
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -49,6 +54,12 @@ public class SplashActivity extends AppCompatActivity implements GenderSelectorL
         }
       }, 750);
     }
+  }
+
+  @Override
+  protected void onPause() {
+    handler.removeCallbacksAndMessages(null);
+    super.onPause();
   }
 
   @Override

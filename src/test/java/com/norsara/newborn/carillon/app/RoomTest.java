@@ -19,7 +19,10 @@ import com.norsara.newborn.carillon.R;
 import com.norsara.newborn.carillon.utils.Storage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 public class RoomTest extends AppTest {
@@ -80,6 +83,19 @@ public class RoomTest extends AppTest {
         assertEquals(0, carillon.getTranslationY(), 0);
         assertFalse(player(room).isPlaying());
         assertTrue(logged("EventName: Carillon, Params: action=stop") > 0);
+    }
+
+    @Test
+    public void leavingTheRoomReleasesThePlayerAndStopsTheSwing() {
+        ActivityController<MainActivity> room = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        idle(FRAME);
+        MediaPlayer player = player(room.get());
+        ImageView carillon = room.get().findViewById(R.id.carillonImage);
+        room.pause().stop().destroy();
+        float swing = carillon.getRotation();
+        idle(500);
+        assertEquals(swing, carillon.getRotation(), 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -56,6 +56,22 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void closingTheSettingsDuringEitherFadeKeepsTheRoomAsItWas() {
+        MainActivity room = room(false, false);
+        View settings = settings(room);
+        click(settings.findViewById(R.id.backgroundFemaleSelector));
+        click(settings.findViewById(R.id.closeSettingsImage));
+        idle(400);
+        assertTrue(Storage.getMale());
+
+        settings = settings(room);
+        click(settings.findViewById(R.id.backgroundMaleSelector));
+        click(settings.findViewById(R.id.closeSettingsImage));
+        idle(400);
+        assertEquals(R.drawable.bg_room_male, art(room, R.id.backgroundImage));
+    }
+
+    @Test
     public void theLogoOpensTheInstalledAppElseTheMarketElseTheWebStore() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import com.norsara.newborn.carillon.utils.Storage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashTest extends AppTest {
 
@@ -27,6 +29,22 @@ public class SplashTest extends AppTest {
         Fragment selector = splash.getSupportFragmentManager().findFragmentById(R.id.rootView);
         assertTrue(selector instanceof SplashGenderSelectorFragment);
         assertTrue(selector.isVisible());
+    }
+
+    @Test
+    public void aTurnOrALeaveBeforeTheSelectorShowsPutsItOffUntilTheSplashIsBack() {
+        ActivityController<SplashActivity> turned = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(500);
+        Bundle state = new Bundle();
+        turned.pause().saveInstanceState(state).stop().destroy();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup(state);
+        idle(500);
+        splash.pause().saveInstanceState(new Bundle()).stop();
+        idle(1000);
+        assertNull(splash.get().getSupportFragmentManager().findFragmentById(R.id.rootView));
+        splash.restart().resume();
+        idle(750);
+        assertTrue(splash.get().getSupportFragmentManager().findFragmentById(R.id.rootView) instanceof SplashGenderSelectorFragment);
     }
 
     @Test
