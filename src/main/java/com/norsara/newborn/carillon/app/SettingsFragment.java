@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.norsara.newborn.carillon.BuildConfig;
 import com.norsara.newborn.carillon.R;
 import com.belvadex.library.analytics.TrackerManager;
 
@@ -28,7 +29,7 @@ public class SettingsFragment extends GenderSelectorFragment {
    */
   public static SettingsFragment newInstance(boolean isMale) {
     Bundle bundle = new Bundle();
-    bundle.putBoolean("ARG_MALE", isMale);
+    bundle.putBoolean(ARG_MALE, isMale);
     SettingsFragment f = new SettingsFragment();
     f.setArguments(bundle);
     return f;
@@ -39,7 +40,7 @@ public class SettingsFragment extends GenderSelectorFragment {
     super.onViewCreated(view, savedInstanceState);
     // Produces "1.0.0(21)"; Locale.US keeps the digits ASCII whatever the device locale. These
     // values match the headers sent by NCClient.
-    versionName.setText(String.format(Locale.US, "%s(%d)", "1.0.0", 21));
+    versionName.setText(String.format(Locale.US, "%s(%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE));
     versionName.setVisibility(View.GONE);
   }
 

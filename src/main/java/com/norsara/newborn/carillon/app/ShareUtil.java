@@ -15,7 +15,7 @@ public final class ShareUtil {
    */
   public static boolean showShare(Context context) {
     boolean result = false;
-    SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+    SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     long lastTime = prefs.getLong(LASTRUN, new Date().getTime());
     long now = new Date().getTime();
     if (!prefs.contains(LASTRUN)) prefs.edit().putLong(LASTRUN, now).apply();

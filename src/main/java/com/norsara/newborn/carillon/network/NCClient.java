@@ -9,6 +9,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.norsara.newborn.carillon.BuildConfig;
 import com.norsara.newborn.carillon.utils.Storage;
 
 import java.io.IOException;
@@ -56,14 +57,11 @@ public class NCClient {
         // are not duplicated.
         Request.Builder builder = chain.request().newBuilder();
 
-        String version = "1.0.0";
-        int build = 21;
-        // Version and build repeat the values shown in settings; both must change together.
         builder.addHeader("x-om-crm-myoriginal-lang", Locale.getDefault().getLanguage());
         builder.addHeader("x-om-crm-myoriginal-os", "1");
         builder.addHeader("x-om-crm-myoriginal-vers-os", String.valueOf(Build.VERSION.SDK_INT));
-        builder.addHeader("x-om-crm-myoriginal-vers-app", version);
-        builder.addHeader("x-om-crm-myoriginal-build-app", String.valueOf(build));
+        builder.addHeader("x-om-crm-myoriginal-vers-app", BuildConfig.VERSION_NAME);
+        builder.addHeader("x-om-crm-myoriginal-build-app", String.valueOf(BuildConfig.VERSION_CODE));
         // OkHttp rejects a null header value, so the stored id must be set before any request is
         // made.
         builder.addHeader("x-om-crm-myoriginal-guid", Storage.getId());
