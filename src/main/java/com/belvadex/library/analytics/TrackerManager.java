@@ -21,17 +21,15 @@ public final class TrackerManager {
 
         @Override
         public void sendScreenName(@NonNull Activity context, String screenName) {
-            List<TreeTracker> copy = TREE_TRACKERS;
-            for (int i = 0, count = copy.size(); i < count; i++) {
-                copy.get(i).sendScreenName(context, screenName);
+            for (int i = 0, count = TREE_TRACKERS.size(); i < count; i++) {
+                TREE_TRACKERS.get(i).sendScreenName(context, screenName);
             }
         }
 
         @Override
         public void sendEvent(@NonNull String name, Bundle params) {
-            List<TreeTracker> copy = TREE_TRACKERS;
-            for (int i = 0, count = copy.size(); i < count; i++) {
-                copy.get(i).sendEvent(name, params);
+            for (int i = 0, count = TREE_TRACKERS.size(); i < count; i++) {
+                TREE_TRACKERS.get(i).sendEvent(name, params);
             }
         }
     };

@@ -46,7 +46,6 @@ public class NCClient {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
     loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-    okHttpBuilder.retryOnConnectionFailure(false);
     okHttpBuilder.retryOnConnectionFailure(true);
 
     // Adds the client identification headers to every request
