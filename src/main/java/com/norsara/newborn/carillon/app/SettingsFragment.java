@@ -84,14 +84,13 @@ public class SettingsFragment extends GenderSelectorFragment {
   }
 
   /**
-   * The argument is a package name; NameNotFoundException is the only signal of absence, so any
-   * other outcome counts as installed.
+   * NameNotFoundException is the only signal of absence, so any other outcome counts as installed.
    */
-  private boolean appInstalledOrNot(String uri) {
+  private boolean appInstalledOrNot(String packageName) {
     PackageManager pm = getContext().getPackageManager();
     boolean app_installed;
     try {
-      pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+      pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       app_installed = true;
     } catch (PackageManager.NameNotFoundException e) {
       app_installed = false;
